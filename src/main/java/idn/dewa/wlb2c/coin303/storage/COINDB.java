@@ -344,16 +344,16 @@ public class COINDB {
             return null;
         }
         ContentValues values = new ContentValues();
-        String sql = "select _id, title, message, imageurl, date" +
-                " from notification where _id = id";
+        String sql = "select _id, title, body, imgntf, date" +
+                " from notification where _id = ?";
 
         String args[] = new String[]{ String.valueOf(id) };
         Cursor c = db.rawQuery(sql, args);
         if(c.moveToNext()){
             values.put("id", c.getLong(0));
             values.put("title", c.getString(1));
-            values.put("message", c.getInt(2));
-            values.put("imageurl", c.getInt(3));
+            values.put("message", c.getString(2));
+            values.put("imageurl", c.getString(3));
             values.put("date", c.getString(4));
         }
         c.close();

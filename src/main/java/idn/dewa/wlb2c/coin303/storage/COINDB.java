@@ -112,6 +112,8 @@ public class COINDB {
         Cursor c = db.rawQuery(q, null);
         c.moveToFirst();
         int count = c.getInt(0);
+        c.close();
+        db.close();
         return count;
     }
     public int CountAllNotif(Context ctx, String mytable){
@@ -120,6 +122,8 @@ public class COINDB {
         Cursor c = db.rawQuery(q, null);
         c.moveToFirst();
         int count = c.getInt(0);
+        c.close();
+        db.close();
         return count;
     }
 
@@ -133,6 +137,8 @@ public class COINDB {
         Cursor c = db.rawQuery(q, null);
         c.moveToFirst();
         int count = c.getInt(0);
+        c.close();
+        db.close();
         if(count >0){
             result = false;
         }else{
@@ -150,6 +156,7 @@ public class COINDB {
         Cursor c = db.rawQuery(q, null);
         c.moveToFirst();
         int count = c.getInt(0);
+        c.close();
         if(count>0){
             String q1 = "SELECT `id` FROM `notif_"+mytable+"` WHERE 1 ORDER BY `id` DESC LIMIT 1;";
             Cursor c1 = db.rawQuery(q1, null);
@@ -159,7 +166,9 @@ public class COINDB {
             }else{
                 result = c1.getInt(0);
             }
+            c1.close();
         }
+        db.close();
 
         return result;
     }
@@ -217,6 +226,8 @@ public class COINDB {
             list.add(row);
             c.moveToNext();
         }
+        c.close();
+        db.close();
         return list;
     }
     /**
@@ -253,6 +264,8 @@ public class COINDB {
             list.add(row);
             c.moveToNext();
         }
+        c.close();
+        db.close();
         return list;
     }
     /**
@@ -269,6 +282,7 @@ public class COINDB {
         String isLink = c.getString(2);
         String LinkURI = c.getString(3);
         String[] data = new String[]{title,content,isLink,LinkURI};
+        c.close();
         db.close();
         return data;
     }
@@ -276,6 +290,7 @@ public class COINDB {
         db = ctx.openOrCreateDatabase(DATABASE_NAME, ctx.MODE_PRIVATE, null);
         String q = "UPDATE `notif_"+mytable+"` SET `is_read` = '1' WHERE `id` = "+id;
         db.execSQL(q);
+        db.close();
     }
 
     public Cursor  getData(){

@@ -202,7 +202,6 @@ public class COINDB {
         String q = "SELECT * FROM `notif_"+mytable+"` WHERE 1 ORDER BY `id` DESC LIMIT 0,"+getlimit+";";
         Cursor c;
         c = db.rawQuery(q, null);
-        c.moveToFirst();
         List<String[]> list = new ArrayList<>();
         c.moveToFirst();
         while(!c.isAfterLast()){
@@ -240,7 +239,6 @@ public class COINDB {
         String q = "SELECT * FROM `notif_"+mytable+"` WHERE 1 ORDER BY `id` DESC LIMIT "+lastid+","+load+";";
         Log.d("MIME",q);
         c = db.rawQuery(q, null);
-        c.moveToFirst();
         List<String[]> list = new ArrayList<>();
         c.moveToFirst();
         while(!c.isAfterLast()){
@@ -529,8 +527,7 @@ public class COINDB {
             return null;
         }
 
-        long id = _id;
-        String sql = "SELECT * FROM notification WHERE _id = '"+id+"'";
+        String sql = "SELECT * FROM notification WHERE _id = '"+_id+"'";
         return db.rawQuery(sql, null);
     }
 
@@ -541,14 +538,12 @@ public class COINDB {
             return 0;
         }
 
-        long id = _id;
-        String read = isRead;
         ContentValues values = new ContentValues();
 
-        values.put("isRead", read);
+        values.put("isRead", isRead);
 
         String where = "_id = ?";
-        String[] whereArgs = new String[]{ String.valueOf(id) };
+        String[] whereArgs = new String[]{ String.valueOf(_id) };
         long idx = db.update("notification" , values, where, whereArgs);
 
         db.close();
@@ -561,10 +556,9 @@ public class COINDB {
             return 0;
         }
 
-        String read = isRead;
         ContentValues values = new ContentValues();
 
-        values.put("isRead", read);
+        values.put("isRead", isRead);
 
         // A null where clause updates every notification row, whatever its target.
         long idx = db.update("notification" , values, null, null);

@@ -84,7 +84,7 @@ public class COINDB {
      * autoincrement, so callers supply it.
      */
     public void CreateNotifDb(Context ctx, String t){
-        db = ctx.openOrCreateDatabase(DATABASE_NAME, ctx.MODE_PRIVATE, null);
+        db = ctx.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
         // messageID is unique and id is the primary key, so an insert that repeats either one
         // fails. date is filled at insert time with CURRENT_TIMESTAMP, which SQLite gives in UTC.
         String notifQ = "CREATE TABLE IF NOT EXISTS `notif_"+t+"` (" +
@@ -107,7 +107,7 @@ public class COINDB {
      * '1'.
      */
     public int CountNotif(Context ctx, String mytable){
-        db = ctx.openOrCreateDatabase(DATABASE_NAME, ctx.MODE_PRIVATE, null);
+        db = ctx.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
         String q = "SELECT count(*) FROM `notif_"+mytable+"` WHERE `is_read` = '0'";
         Cursor c = db.rawQuery(q, null);
         c.moveToFirst();
@@ -117,7 +117,7 @@ public class COINDB {
         return count;
     }
     public int CountAllNotif(Context ctx, String mytable){
-        db = ctx.openOrCreateDatabase(DATABASE_NAME, ctx.MODE_PRIVATE, null);
+        db = ctx.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
         String q = "SELECT count(*) FROM `notif_"+mytable+"` WHERE 1";
         Cursor c = db.rawQuery(q, null);
         c.moveToFirst();
@@ -132,7 +132,7 @@ public class COINDB {
      */
     public boolean isNotifEmpty(Context ctx, String mytable){
         boolean result;
-        db = ctx.openOrCreateDatabase(DATABASE_NAME, ctx.MODE_PRIVATE, null);
+        db = ctx.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
         String q = "SELECT count(*) FROM `notif_"+mytable+"`";
         Cursor c = db.rawQuery(q, null);
         c.moveToFirst();
@@ -151,7 +151,7 @@ public class COINDB {
      * Returns the highest id, or 0 when the table is empty.
      */
     public int getlastidnotif(Context ctx, String mytable){        int result = 0;
-        db = ctx.openOrCreateDatabase(DATABASE_NAME, ctx.MODE_PRIVATE, null);
+        db = ctx.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
         String q = "SELECT count(*) FROM `notif_"+mytable+"`";
         Cursor c = db.rawQuery(q, null);
         c.moveToFirst();
@@ -178,7 +178,7 @@ public class COINDB {
      * is never stored in these columns.
      */
     public void InsertNotif(Context ctx, String mytable, int rowid, String title, String content, String isLink, String LinkURI, String notif_id) throws Exception {
-        db = ctx.openOrCreateDatabase(DATABASE_NAME, ctx.MODE_PRIVATE, null);
+        db = ctx.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
         String query = "INSERT INTO `notif_"+mytable+"` (`id`,`title`, `content`, `isLink`, `LinkURI`, `is_read`, `messageID`) VALUES (?,?,?,?,?,'0',?)";
         // values are bound so quotes in the text cannot break the statement
         db.execSQL(query, new Object[]{
@@ -198,7 +198,7 @@ public class COINDB {
      * row. Reordering that table changes what each index reads.
      */
     public List<String[]> readNotif(Context ctx, String mytable, int getlimit){
-        db = ctx.openOrCreateDatabase(DATABASE_NAME, ctx.MODE_PRIVATE, null);
+        db = ctx.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
         String q = "SELECT * FROM `notif_"+mytable+"` WHERE 1 ORDER BY `id` DESC LIMIT 0,"+getlimit+";";
         Cursor c;
         c = db.rawQuery(q, null);
@@ -234,7 +234,7 @@ public class COINDB {
      * rows and returns the next 10.
      */
     public List<String[]> nextNotif(Context ctx, String mytable, int load, int lastid){
-        db = ctx.openOrCreateDatabase(DATABASE_NAME, ctx.MODE_PRIVATE, null);
+        db = ctx.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
         Cursor c;
         String q = "SELECT * FROM `notif_"+mytable+"` WHERE 1 ORDER BY `id` DESC LIMIT "+lastid+","+load+";";
         Log.d("MIME",q);
@@ -271,7 +271,7 @@ public class COINDB {
      * check.
      */
     public String[] loadnotif(Context ctx, String mytable, int id){
-        db = ctx.openOrCreateDatabase(DATABASE_NAME, ctx.MODE_PRIVATE, null);
+        db = ctx.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
         String q = "SELECT `title`,`content`,`isLink`,`LinkURI` FROM `notif_"+mytable+"` WHERE `id` = "+id;
         Cursor c = db.rawQuery(q, null);
         c.moveToFirst();
@@ -285,7 +285,7 @@ public class COINDB {
         return data;
     }
     public void readednotif(Context ctx, String mytable, int id){
-        db = ctx.openOrCreateDatabase(DATABASE_NAME, ctx.MODE_PRIVATE, null);
+        db = ctx.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
         String q = "UPDATE `notif_"+mytable+"` SET `is_read` = '1' WHERE `id` = "+id;
         db.execSQL(q);
         db.close();

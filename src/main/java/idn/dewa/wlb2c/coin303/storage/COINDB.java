@@ -208,8 +208,8 @@ public class COINDB {
             int id = c.getInt(0);
             String title = c.getString(2);
             String message = c.getString(3);
-            int type = c.getInt(4);
-            String typelink = c.getString(5);
+            int isLink = c.getInt(4);
+            String LinkURI = c.getString(5);
             int isread = c.getInt(6);
             String date = c.getString(7);
 
@@ -217,8 +217,8 @@ public class COINDB {
                 Integer.toString(id), //[0]
                     title,  //[1]
                     message,  //[2]
-                    Integer.toString(type),  //[3]
-                    typelink, //[4]
+                    Integer.toString(isLink),  //[3]
+                    LinkURI, //[4]
                     Integer.toString(isread),  //[5]
                     date  //[6]
             };
@@ -245,8 +245,8 @@ public class COINDB {
             int id = c.getInt(0);
             String title = c.getString(2);
             String message = c.getString(3);
-            int type = c.getInt(4);
-            String typelink = c.getString(5);
+            int isLink = c.getInt(4);
+            String LinkURI = c.getString(5);
             int isread = c.getInt(6);
             String date = c.getString(7);
 
@@ -254,8 +254,8 @@ public class COINDB {
                     Integer.toString(id), //[0]
                     title,  //[1]
                     message,  //[2]
-                    Integer.toString(type),  //[3]
-                    typelink, //[4]
+                    Integer.toString(isLink),  //[3]
+                    LinkURI, //[4]
                     Integer.toString(isread),  //[5]
                     date  //[6]
             };
@@ -420,9 +420,9 @@ public class COINDB {
         ContentValues values = new ContentValues();
         Log.e("status",status);
         values.put("status", status);
-        long idx = db.update("fingerprint", values, "_id="+id+" AND username=?", new String[]{ username.toLowerCase() });
+        long changed = db.update("fingerprint", values, "_id="+id+" AND username=?", new String[]{ username.toLowerCase() });
         db.close();
-        return idx;
+        return changed;
     }
 
     /**
@@ -515,10 +515,10 @@ public class COINDB {
         values.put("count", update);
         values.put("user", user.toLowerCase());
 
-        long where = db.update("count", values, "_id="+id+" AND user=?", new String[]{ user.toLowerCase() });
+        long changed = db.update("count", values, "_id="+id+" AND user=?", new String[]{ user.toLowerCase() });
 
         db.close();
-        return where;
+        return changed;
     }
 
     public Cursor loadnotification(long _id){
@@ -544,10 +544,10 @@ public class COINDB {
 
         String where = "_id = ?";
         String[] whereArgs = new String[]{ String.valueOf(_id) };
-        long idx = db.update("notification" , values, where, whereArgs);
+        long changed = db.update("notification" , values, where, whereArgs);
 
         db.close();
-        return idx;
+        return changed;
     }
 
     public long readallnotification(String isRead){
@@ -561,10 +561,10 @@ public class COINDB {
         values.put("isRead", isRead);
 
         // A null where clause updates every notification row, whatever its target.
-        long idx = db.update("notification" , values, null, null);
+        long changed = db.update("notification" , values, null, null);
 
         db.close();
-        return idx;
+        return changed;
     }
 
 
